@@ -1,0 +1,54 @@
+package me.jalveren.prefixsystem.manager;
+
+import me.jalveren.prefixsystem.PrefixSystem;
+import me.jalveren.prefixsystem.util.PrefixUtils;
+
+import net.md_5.bungee.api.ChatColor;
+
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
+import org.bukkit.scoreboard.Scoreboard;
+import org.bukkit.scoreboard.Team;
+
+public class ScoreboardManager {
+
+    /**
+     * Builds a new scoreboard for this viewer, with one team per ranking letter that carries that
+     * group's tab prefix.
+     */
+    public static void setScoreboard(Player player) {
+        Scoreboard scoreboard = Bukkit.getScoreboardManager().getNewScoreboard();
+
+        //Setup all player teams and add his.
+        for (Player all : Bukkit.getOnlinePlayers()) {
+            //Get group by playerGroup hashmap because this is needed to get the right values for the players
+            String groupName = PrefixUtils.playerGroup.get(all.getName());
+            String groupRanking = PrefixSystem.getInstance().getGroupManager().getRanking(groupName);
+            String prefix = ChatColor.translateAlternateColorCodes('&', PrefixSystem.getInstance().getGroupManager().getPrefix(groupName));
+
+            // Groups without a ranking fall into team "z", the lowest.
+            if (groupRanking == null) groupRanking = "z";
+
+            //Create team
+            Team team = scoreboard.getTeam(groupRanking);
+            // The first group that reaches a ranking sets the team's prefix and its single entry.
+            // Players in another group with the same ranking fail the check below and join no
+            // team.
+            if (team == null) {
+                team = scoreboard.registerNewTeam(groupRanking);
+                team.setPrefix(prefix);
+                team.addEntry(groupName);
+            }
+            if (team.getEntries().contains(PrefixUtils.playerGroup.get(all.getName()))) team.addPlayer(all);
+        }
+
+        player.setScoreboard(scoreboard);
+        // Stored by player name so it can be found again later.
+        PrefixUtils.playerScoreboard.put(player.getName(), scoreboard);
+    }
+
+    public static void clearScoreboard(Player player) {
+        player.setScoreboard(Bukkit.getScoreboardManager().getNewScoreboard());
+    }
+
+}
