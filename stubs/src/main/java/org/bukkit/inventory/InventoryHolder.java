@@ -1,0 +1,5 @@
+// Stand-in (stubs/) for Bukkit's InventoryHolder, not the real interface.
+package org.bukkit.inventory;
+
+public interface InventoryHolder {
+}
