@@ -22,7 +22,8 @@ public class UpdateChecker {
         // Starts at the installed version until a check reads the remote one.
         this.newVersion = this.plugin.getDescription().getVersion();
         try {
-            this.checkURL = new URL("https://api.spigotmc.org/legacy/update.php?resource=" + this.project);
+            // The system property prefixsystem.updateUrl points the check at another update server.
+            this.checkURL = new URL(System.getProperty("prefixsystem.updateUrl", "https://api.spigotmc.org/legacy/update.php?resource=") + this.project);
         } catch (MalformedURLException ignored) {
             Bukkit.getLogger().warning("§4Could not connect to Spigot, plugin disabled!");
             Bukkit.getPluginManager().disablePlugin(this.plugin);
