@@ -131,7 +131,9 @@ public class PrefixSystem extends JavaPlugin {
      **/
     public void hashGroups() {
         // Copies the stored group names and permissions into PrefixUtils' static collections,
-        // which the join, click and chat handlers read.
+        // which the join, click and chat handlers read, replacing what they held.
+        PrefixUtils.groupNames.clear();
+        PrefixUtils.groupPermissions.clear();
         groupManager.getGroups().forEach(groupNames -> PrefixUtils.groupNames.add(groupNames));
         groupManager.getPermissions().forEach(permissions -> PrefixUtils.groupPermissions.add(permissions));
     }

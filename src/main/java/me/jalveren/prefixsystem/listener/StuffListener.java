@@ -115,25 +115,10 @@ public class StuffListener implements Listener {
                         PrefixUtils.groupNames.remove(itemName);
                         player.sendMessage(MessageFormat.format(MessageManager.getMessage("group.deleted"), prefix, itemName));
 
-                        // After 20 ticks (one second at the normal 20 ticks per second), only the
-                        // clicking player's group is worked out again, and then every scoreboard
-                        // is rebuilt.
-                        Bukkit.getScheduler().scheduleSyncDelayedTask(PrefixSystem.getInstance(), () -> {
-                            PrefixUtils.playerGroup.put(player.getName(), "default");
-                            for (String permissions : PrefixUtils.groupPermissions) {
-                                // Null entries in groupPermissions are skipped here, unlike in
-                                // onPlayerJoin.
-                                if (permissions != null && PrefixUtils.hasPermission(player, permissions)) {
-                                    PrefixUtils.playerGroup.put(player.getName(), groupManager.getGroupByPermission(permissions));
-                                }
-                            }
-
-                            if (ConfigManager.getOption("tabPrefix"))
-                                for (Player all : Bukkit.getOnlinePlayers()) {
-                                    ScoreboardManager.clearScoreboard(all);
-                                    ScoreboardManager.setScoreboard(all);
-                                }
-                        }, 20L);
+                        // After 20 ticks (one second at the normal 20 ticks per second), every
+                        // online player's group is worked out again, members of the deleted group
+                        // included, and then every scoreboard is rebuilt.
+                        Bukkit.getScheduler().scheduleSyncDelayedTask(PrefixSystem.getInstance(), PrefixUtils::updateAfterReload, 20L);
                         groupManager.deleteGroup(itemName);
                     }
                 } else {
@@ -245,10 +230,9 @@ public class StuffListener implements Listener {
                         if (message.equalsIgnoreCase("finish")) {
                             player.sendMessage(MessageFormat.format(MessageManager.getMessage("group.created"), prefix, this.groupName));
 
-                            PrefixUtils.groupNames.add(this.groupName);
-                            PrefixUtils.groupPermissions.add(this.groupPermission);
-
                             groupManager.createGroup(this.groupName, this.groupPermission, this.groupPrefix, this.groupChatPrefix, this.groupChatSuffix, this.groupRanking);
+                            // Lists the groups again, so the new one sorts among the others and default stays last.
+                            PrefixSystem.getInstance().hashGroups();
 
                             // Clears every answer so the next dialog starts empty.
                             this.groupName = null;
@@ -318,6 +302,10 @@ public class StuffListener implements Listener {
                             typeMessage = "group.edit.ranking";
                         }
                         groupManager.editGroup(this.groupName, sqlType, message);
+                        // A new name or permission changes the listed groups and who is in them; any edit
+                        // shows in the tab list.
+                        PrefixSystem.getInstance().hashGroups();
+                        PrefixUtils.updateAfterReload();
                         player.sendMessage(MessageFormat.format(MessageManager.getMessage(typeMessage), prefix, message));
                         PrefixUtils.editGroup.remove(playerName);
                         groupRanking = null;

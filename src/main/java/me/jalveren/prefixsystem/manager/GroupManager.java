@@ -54,13 +54,20 @@ public class GroupManager {
         if (mySQLEnabled) {
             mySQLManager.editGroup(groupName, key, value);
         } else {
+            // A rename stores the group under the new name with its current values and drops the
+            // old one.
+            if (key.equalsIgnoreCase("name")) {
+                createGroup(value, getPermission(groupName), getPrefix(groupName), getChatPrefix(groupName), getChatSuffix(groupName), getRanking(groupName));
+                deleteGroup(groupName);
+                return;
+            }
             // Typed aliases are mapped to field names; any other key is written under the group
             // exactly as typed.
             if (key.equalsIgnoreCase("perm")) key = "permission";
             else if (key.equalsIgnoreCase("prefix")) key = "prefix";
             else if (key.equalsIgnoreCase("tabprefix")) key = "tabPrefix";
-            else if (key.equalsIgnoreCase("chatprefix")) key = "chatPrefix";
-            else if (key.equalsIgnoreCase("chatsuffix")) key = "chatSuffix";
+            else if (key.equalsIgnoreCase("chatprefix")) key = "chatprefix";
+            else if (key.equalsIgnoreCase("chatsuffix")) key = "chatsuffix";
             else if (key.equalsIgnoreCase("ranking")) key = "ranking";
 
             this.groupConfiguration.set("groups." + groupName + "." + key, value);

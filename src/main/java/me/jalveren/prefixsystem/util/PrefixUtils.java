@@ -34,19 +34,20 @@ public class PrefixUtils {
 
     /**
      * Every online player starts as "default". Each matching permission then overwrites that, so
-     * the last match in groupPermissions wins.
+     * the last match in groupPermissions wins. Every group is worked out before any scoreboard is
+     * rebuilt, since each scoreboard shows every online player.
      */
     public static void updateAfterReload() {
         Bukkit.getOnlinePlayers().forEach(player -> {
 
             playerGroup.put(player.getName(), "default");
-            // This uses Bukkit's own permission check, not hasPermission() below.
             groupPermissions.forEach(permission -> {
-                if(permission != null && player.hasPermission(permission)) {
+                if(permission != null && hasPermission(player, permission)) {
                     playerGroup.put(player.getName(), PrefixSystem.getInstance().getGroupManager().getGroupByPermission(permission));
                 }
             });
-
+        });
+        Bukkit.getOnlinePlayers().forEach(player -> {
             if(ConfigManager.getOption("tabPrefix")) {
                 ScoreboardManager.clearScoreboard(player);
                 ScoreboardManager.setScoreboard(player);
