@@ -3,16 +3,7 @@ package org.bukkit.command;
 
 public class Command {
 
-    private final String name;
     private CommandExecutor executor;
-
-    public Command(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 
     public CommandExecutor getExecutor() {
         return executor;

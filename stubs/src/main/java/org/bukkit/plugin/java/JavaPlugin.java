@@ -21,7 +21,7 @@ public class JavaPlugin implements Plugin {
     public void init(PluginDescriptionFile description, File dataFolder, Collection<String> commandNames) {
         this.description = description;
         this.dataFolder = dataFolder;
-        for (String name : commandNames) commands.put(name, new Command(name));
+        for (String name : commandNames) commands.put(name, new Command());
     }
 
     public PluginDescriptionFile getDescription() {
