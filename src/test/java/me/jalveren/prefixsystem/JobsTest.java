@@ -52,10 +52,10 @@ class JobsTest extends ServerTest {
 
     @Test
     void joinGivesTheLastMatchingGroupAndRebuildsEveryTabList() throws IOException {
-        write("groups.yml", GROUPS);
+        write("groups.yml", GROUPS + "  mod: {permission: group.mod, prefix: '&2Mod | ', ranking: b}\n");
         start();
-        run("join Steve group.vip group.admin", "join Alex");
-        assertHas(run("tab Steve"), "tab Steve: §6VIP | Steve", "tab Steve: §7U | Alex");
+        run("join Steve group.vip group.admin", "join Alex", "join Bob group.mod");
+        assertHas(run("tab Steve"), "tab Steve: §6VIP | Steve", "tab Steve: §7U | Alex", "tab Steve: §2Mod | Bob");
     }
 
     @Test

@@ -13,8 +13,8 @@ import org.bukkit.scoreboard.Team;
 public class ScoreboardManager {
 
     /**
-     * Builds a new scoreboard for this viewer, with one team per ranking letter that carries that
-     * group's tab prefix.
+     * Builds a new scoreboard for this viewer, with one team per group that carries that group's tab
+     * prefix.
      */
     public static void setScoreboard(Player player) {
         Scoreboard scoreboard = Bukkit.getScoreboardManager().getNewScoreboard();
@@ -30,12 +30,11 @@ public class ScoreboardManager {
             if (groupRanking == null) groupRanking = "z";
 
             //Create team
-            Team team = scoreboard.getTeam(groupRanking);
-            // The first group that reaches a ranking sets the team's prefix and its single entry.
-            // Players in another group with the same ranking fail the check below and join no
-            // team.
+            // Each group gets its own team, named by its ranking and then its place in the group list, so
+            // groups that share a ranking each keep their prefix and the tab list still sorts by ranking.
+            Team team = scoreboard.getTeam(groupRanking + PrefixUtils.groupNames.indexOf(groupName));
             if (team == null) {
-                team = scoreboard.registerNewTeam(groupRanking);
+                team = scoreboard.registerNewTeam(groupRanking + PrefixUtils.groupNames.indexOf(groupName));
                 team.setPrefix(prefix);
                 team.addEntry(groupName);
             }
