@@ -88,11 +88,11 @@ class JobsTest extends ServerTest {
 
     @Test
     void groupsMenuListsGroupsAndTogglesChatAndTabPrefix() throws IOException {
-        write("groups.yml", GROUPS);
+        write("groups.yml", GROUPS + "  plain: {permission: group.plain, prefix: ''}\n");
         start();
         run("join Steve prefixsystem.admin group.vip", "cmd Steve prefix");
         assertHas(run("click Steve 6"), "[Steve] opens §c§lGroups", "  0 INK_SACK:4 admin [ , §7Left-Click§8: §eEdit, §7Right-Click§8: §eDelete]",
-                "  1 INK_SACK:6 vip", "  2 INK_SACK:7 default", "  36 STAINED_GLASS_PANE:5 §eChat§7Prefix§8: §aEnabled",
+                "  1 INK_SACK:7 plain", "  2 INK_SACK:6 vip", "  3 INK_SACK:7 default", "  36 STAINED_GLASS_PANE:5 §eChat§7Prefix§8: §aEnabled",
                 "  37 STAINED_GLASS_PANE:5 §eTab§7Prefix§8: §aEnabled", "  40 STAINED_GLASS_PANE:5 §a§ladd Group");
 
         assertHas(run("click Steve 36", "chat Steve hi"), "36 STAINED_GLASS_PANE:14 §eChat§7Prefix§8: §cDisabled", "<Steve> hi");

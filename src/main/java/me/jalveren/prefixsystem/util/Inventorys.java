@@ -46,10 +46,11 @@ public class Inventorys {
 		inventory.setItem(36, new ItemBuilder(Material.STAINED_GLASS_PANE).setSubId(ConfigManager.getOption("chatPrefix") ? 5 : 14).setDisplayName("§eChat§7Prefix§8: " + (ConfigManager.getOption("chatPrefix") ? "§aEnabled" : "§cDisabled")).build());
 		inventory.setItem(37, new ItemBuilder(Material.STAINED_GLASS_PANE).setSubId(ConfigManager.getOption("tabPrefix") ? 5 : 14).setDisplayName("§eTab§7Prefix§8: " + (ConfigManager.getOption("tabPrefix") ? "§aEnabled" : "§cDisabled")).build());
 
-		// Each group goes in once, in the order of groupNames, tracked by addedGroup.
+		// Each group goes in once, in the order of groupNames, tracked by addedGroup; groups past
+		// slot 35 are left out, as the buttons take the last row.
 		for (int slot = 0; slot < 35; slot++) {
 			for (String groupName : PrefixUtils.groupNames)
-				if (!addedGroup.contains(groupName)) {
+				if (slot < 36 && !addedGroup.contains(groupName)) {
 					groupPrefix = PrefixSystem.getInstance().getGroupManager().getPrefix(groupName);
 					inventory.setItem(slot, new ItemBuilder(Material.INK_SACK).setSubId(Byte.parseByte(getColorByte(groupPrefix))).setLore(" ", "§7Left-Click§8: §eEdit", "§7Right-Click§8: §eDelete").setDisplayName(groupName).build());
 					addedGroup.add(groupName);
@@ -71,12 +72,12 @@ public class Inventorys {
 	}
 
     /**
-     * Removes '&' and takes the first character. For example, "&4Admin" gives "4", and "Admin"
-     * falls back to "7". The result always has one character, so parseByte gets a single-character
-     * string.
+     * Removes '&' and takes the first character. For example, "&4Admin" gives "4", and "Admin",
+     * "&" or "" fall back to "7". The result always has one character, so parseByte gets a
+     * single-character string.
      */
     private static String getColorByte(String message) {
-	    message = String.valueOf(message.replace("&", "").charAt(0));
+	    message = String.valueOf((message.replace("&", "") + "7").charAt(0));
 	    return isInteger(message) ? message : "7";
     }
 }

@@ -133,6 +133,11 @@ public class ItemBuilder {
 
 		itemMeta = itemStack.getItemMeta();
 
+		// AIR has no item meta, so nothing more can be set on it.
+		if(itemMeta == null) {
+			return itemStack;
+		}
+
 		if(enchanted) {
 			itemMeta.addEnchant(Enchantment.DURABILITY, 1, true);
 			itemMeta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
