@@ -108,12 +108,14 @@ class JobsTest extends ServerTest {
     @Test
     void createdGroupIsStoredListedAndUsed() throws IOException {
         start();
-        run("join Steve prefixsystem.admin");
+        run("join Steve prefixsystem.admin", "join Bob prefixsystem.admin", "cmd Bob prefix", "click Bob 6", "click Bob 40", "chat Bob iron");
         String printed = create("gold", "group.gold", "&6Gold|", "&6Gold", ":", "b", "finish");
         assertHas(printed, "[Steve] §c§lPrefix §8» §7 §7the §7group §e§lgold §7has §7been §7created");
         printed.lines().forEach(line -> assertTrue(line.startsWith("[Steve]") || line.startsWith("  "), "broadcast: " + line));
         assertHas(read("groups.yml"), "gold:\n    permission: group.gold\n    prefix: '&6Gold|'\n    chatprefix: '&6Gold'\n    chatsuffix: ':'\n    ranking: b");
-        assertHas(run("cmd Steve prefix", "click Steve 6"), "  0 INK_SACK:6 gold", "  1 INK_SACK:7 default");
+        assertHas(run("chat Bob group.iron", "chat Bob &7I|", "chat Bob &7I", "chat Bob :", "chat Bob c", "chat Bob finish"), "§e§liron §7has §7been §7created");
+        assertHas(read("groups.yml"), "iron:\n    permission: group.iron\n    prefix: '&7I|'");
+        assertHas(run("cmd Steve prefix", "click Steve 6"), "  0 INK_SACK:6 gold", "  1 INK_SACK:7 iron", "  2 INK_SACK:7 default");
         assertHas(run("join Alex group.gold", "tab Alex", "chat Alex hi"), "tab Alex: §6Gold|Alex", "§6GoldAlex :hi");
     }
 
@@ -153,8 +155,10 @@ class JobsTest extends ServerTest {
         assertHas(run("cmd Steve prefix", "click Steve 6"), "  1 INK_SACK:6 gold", "  2 INK_SACK:7 default");
         assertHas(run("tab Steve", "chat Alex hi"), "tab Steve: §6VIP | Alex", "§dV|Alex :hi");
 
-        printed = run("click Steve 2", "chat Steve name", "chat Steve prefix", "chat Steve &8D|", "tab Steve");
-        assertHas(printed, "The §7Name§8/§ePermission §7of §7the §7default §7Group §7cant §7be §7changed", "§7Please Type §e§lprefix", "tab Steve: §8D|Bob");
+        printed = run("click Steve 2", "chat Steve name", "chat Steve nmae", "chat Steve prefix", "chat Steve &8D|", "tab Steve");
+        assertHas(printed, "The §7Name§8/§ePermission §7of §7the §7default §7Group §7cant §7be §7changed", "§7Please §7type §7what §7youre §7about §7to §7change",
+                "§7Please Type §e§lprefix", "tab Steve: §8D|Bob");
+        assertHasNot(printed, "§e§lnmae");
         assertHas(read("groups.yml"), "default:\n    permission: ''\n    prefix: '&8D|'");
     }
 

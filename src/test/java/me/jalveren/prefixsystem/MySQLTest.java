@@ -48,6 +48,7 @@ class MySQLTest extends ServerTest {
         assertEquals("default||&7U &8» &7|&7U &8| &7| &8» &f|z\n", rows());
 
         run("join Steve prefixsystem.admin");
+        assertHasNot(create("gold", "prefixsystem.group.gold", "&6G|", "&6G", ":", "b", "finish", "cancel"), "has §7been §7created");
         create("vip", "group.vip", "&6VIP|", "&6VIP", ":", "b", "finish");
         assertEquals("default||&7U &8» &7|&7U &8| &7| &8» &f|z\nvip|group.vip|&6VIP||&6VIP|:|b\n", rows());
         assertHas(run("cmd Steve prefix", "click Steve 6"), "  0 INK_SACK:6 vip", "  1 INK_SACK:7 default");

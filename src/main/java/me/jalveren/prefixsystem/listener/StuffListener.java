@@ -1,6 +1,9 @@
 package me.jalveren.prefixsystem.listener;
 
 import java.text.MessageFormat;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import me.jalveren.prefixsystem.PrefixSystem;
 import me.jalveren.prefixsystem.manager.ConfigManager;
@@ -24,12 +27,13 @@ import org.bukkit.event.player.PlayerQuitEvent;
 
 /**
  * Assigns each player's group on join, handles clicks in the admin menus, and runs the chat-driven
- * create and edit dialogs. The fields keep dialog answers between chat messages. During editing,
- * groupRanking holds the chosen field name, not a ranking.
+ * create and edit dialogs. The fields keep each player's dialog answers between chat messages, by
+ * player name. During editing, groupRanking holds the chosen field name, not a ranking.
  */
 public class StuffListener implements Listener {
 
-    private String groupName, groupPermission, groupPrefix, groupChatPrefix, groupChatSuffix, groupRanking;
+    private Map<String, String> groupName = new ConcurrentHashMap<>(), groupPermission = new ConcurrentHashMap<>(), groupPrefix = new ConcurrentHashMap<>(),
+            groupChatPrefix = new ConcurrentHashMap<>(), groupChatSuffix = new ConcurrentHashMap<>(), groupRanking = new ConcurrentHashMap<>();
     private GroupManager groupManager = PrefixSystem.getInstance().getGroupManager();
 
     public StuffListener() {
@@ -69,12 +73,12 @@ public class StuffListener implements Listener {
 
     @EventHandler
     public void onInventoryClick(InventoryClickEvent event) {
-        // Any exception ends handling silently. This includes a null item or meta from a click on
-        // an empty slot, and it can happen before the click is cancelled.
+        // Any exception ends handling silently. A click on an empty slot gives an empty item name,
+        // so it is still cancelled in the menus.
         try {
             Player player = (Player) event.getWhoClicked();
             String inventoryName = player.getOpenInventory().getTitle();
-            String itemName = event.getCurrentItem().getItemMeta().getDisplayName();
+            String itemName = event.getCurrentItem() == null || event.getCurrentItem().getItemMeta() == null ? "" : event.getCurrentItem().getItemMeta().getDisplayName();
             String prefix = MessageManager.getMessage("messagePrefix");
 
             // Menus are identified by title and buttons by display name, ignoring case, so these
@@ -102,7 +106,7 @@ public class StuffListener implements Listener {
                         // Starts the edit dialog at step 1; the player's next chat message picks
                         // the field to change.
                         PrefixUtils.editGroup.put(player.getName(), 1);
-                        groupName = itemName;
+                        groupName.put(player.getName(), itemName);
                     } else if (event.getClick().equals(ClickType.RIGHT) || event.getClick().equals(ClickType.SHIFT_RIGHT)) {
                         if (itemName.equalsIgnoreCase("default")) {
                             player.sendMessage(MessageFormat.format(MessageManager.getMessage("group.cantdelete"), prefix, itemName));
@@ -188,11 +192,11 @@ public class StuffListener implements Listener {
                 event.setCancelled(true);
                 switch (PrefixUtils.createGroup.get(playerName)) {
                     case 1:
-                        this.groupName = message;
+                        this.groupName.put(playerName, message);
                         // The duplicate check is case-sensitive, and a duplicate ends the whole
                         // dialog.
-                        if (PrefixUtils.groupNames.contains(this.groupName)) {
-                            player.sendMessage(MessageFormat.format(MessageManager.getMessage("group.alreadyExist"), prefix, this.groupName));
+                        if (PrefixUtils.groupNames.contains(this.groupName.get(playerName))) {
+                            player.sendMessage(MessageFormat.format(MessageManager.getMessage("group.alreadyExist"), prefix, this.groupName.get(playerName)));
                             PrefixUtils.createGroup.remove(playerName);
                             return;
                         }
@@ -200,27 +204,27 @@ public class StuffListener implements Listener {
                         PrefixUtils.createGroup.put(playerName, 2);
                         return;
                     case 2:
-                        this.groupPermission = message;
+                        this.groupPermission.put(playerName, message);
                         player.sendMessage(MessageFormat.format(MessageManager.getMessage("group.create.prefix"), prefix));
                         PrefixUtils.createGroup.put(playerName, 3);
                         return;
                     case 3:
-                        this.groupPrefix = message;
+                        this.groupPrefix.put(playerName, message);
                         player.sendMessage(MessageFormat.format(MessageManager.getMessage("group.create.chatprefix"), prefix));
                         PrefixUtils.createGroup.put(playerName, 4);
                         return;
                     case 4:
-                        this.groupChatPrefix = message;
+                        this.groupChatPrefix.put(playerName, message);
                         player.sendMessage(MessageFormat.format(MessageManager.getMessage("group.create.chatsuffix"), prefix));
                         PrefixUtils.createGroup.put(playerName, 5);
                         return;
                     case 5:
-                        this.groupChatSuffix = message;
+                        this.groupChatSuffix.put(playerName, message);
                         player.sendMessage(MessageFormat.format(MessageManager.getMessage("group.create.ranking"), prefix));
                         PrefixUtils.createGroup.put(playerName, 6);
                         return;
                     case 6:
-                        this.groupRanking = message;
+                        this.groupRanking.put(playerName, message);
                         player.sendMessage(MessageFormat.format(MessageManager.getMessage("group.create.finish"), prefix));
                         PrefixUtils.createGroup.put(playerName, 7);
                         return;
@@ -228,31 +232,31 @@ public class StuffListener implements Listener {
                         // Only "finish" or "cancel", in any case, leave step 7; any other text
                         // repeats the prompt.
                         if (message.equalsIgnoreCase("finish")) {
-                            player.sendMessage(MessageFormat.format(MessageManager.getMessage("group.created"), prefix, this.groupName));
-
-                            groupManager.createGroup(this.groupName, this.groupPermission, this.groupPrefix, this.groupChatPrefix, this.groupChatSuffix, this.groupRanking);
+                            // A failed create throws before the message, and the dialog stays at step 7.
+                            groupManager.createGroup(this.groupName.get(playerName), this.groupPermission.get(playerName), this.groupPrefix.get(playerName), this.groupChatPrefix.get(playerName), this.groupChatSuffix.get(playerName), this.groupRanking.get(playerName));
+                            player.sendMessage(MessageFormat.format(MessageManager.getMessage("group.created"), prefix, this.groupName.get(playerName)));
                             // Lists the groups again, so the new one sorts among the others and default stays last.
                             PrefixSystem.getInstance().hashGroups();
 
                             // Clears every answer so the next dialog starts empty.
-                            this.groupName = null;
-                            this.groupPermission = null;
-                            this.groupPrefix = null;
-                            this.groupChatPrefix = null;
-                            this.groupChatSuffix = null;
-                            this.groupRanking = null;
+                            this.groupName.remove(playerName);
+                            this.groupPermission.remove(playerName);
+                            this.groupPrefix.remove(playerName);
+                            this.groupChatPrefix.remove(playerName);
+                            this.groupChatSuffix.remove(playerName);
+                            this.groupRanking.remove(playerName);
 
                             PrefixUtils.createGroup.remove(playerName);
                             return;
                         } else if (message.equalsIgnoreCase("cancel")) {
                             player.sendMessage(MessageFormat.format(MessageManager.getMessage("group.create.canceled"), prefix));
 
-                            this.groupName = null;
-                            this.groupPermission = null;
-                            this.groupPrefix = null;
-                            this.groupChatPrefix = null;
-                            this.groupChatSuffix = null;
-                            this.groupRanking = null;
+                            this.groupName.remove(playerName);
+                            this.groupPermission.remove(playerName);
+                            this.groupPrefix.remove(playerName);
+                            this.groupChatPrefix.remove(playerName);
+                            this.groupChatSuffix.remove(playerName);
+                            this.groupRanking.remove(playerName);
 
                             PrefixUtils.createGroup.remove(playerName);
                             return;
@@ -271,44 +275,49 @@ public class StuffListener implements Listener {
                     case 1:
                         // The name and permission of "default" cannot be changed. Because of
                         // break, the step stays at 1, so the player can name another field.
-                        if (this.groupName.equalsIgnoreCase("default") && (message.equalsIgnoreCase("name") || message.equalsIgnoreCase("permission"))) {
+                        if (this.groupName.get(playerName).equalsIgnoreCase("default") && (message.equalsIgnoreCase("name") || message.equalsIgnoreCase("permission"))) {
                             player.sendMessage(MessageFormat.format("{0} The §7Name§8/§ePermission §7of §7the §7default §7Group §7can't §7be §7changed", prefix));
                             break;
                         }
+                        // A field that is not in the list is asked for again, the step staying at 1.
+                        if (!Arrays.asList("name", "permission", "prefix", "chatprefix", "chatsuffix", "ranking").contains(message.toLowerCase())) {
+                            player.sendMessage(MessageFormat.format(MessageManager.getMessage("group.edit.message"), prefix));
+                            break;
+                        }
                         player.sendMessage(MessageFormat.format(MessageManager.getMessage("group.edit.changeMessage"), prefix, message.toLowerCase()));
-                        this.groupRanking = message.toLowerCase();
+                        this.groupRanking.put(playerName, message.toLowerCase());
                         PrefixUtils.editGroup.put(playerName, 2);
                         return;
                     case 2:
-                        // Maps the chosen field to a column name and a message key; a choice not
-                        // listed here leaves both null.
-                        if (groupRanking.equalsIgnoreCase("name")) {
+                        // Maps the chosen field, one that step 1 let through, to a column name and a
+                        // message key.
+                        if (this.groupRanking.get(playerName).equalsIgnoreCase("name")) {
                             sqlType = "Name";
                             typeMessage = "group.edit.name";
-                        } else if (groupRanking.equalsIgnoreCase("permission")) {
+                        } else if (this.groupRanking.get(playerName).equalsIgnoreCase("permission")) {
                             sqlType = "Perm";
                             typeMessage = "group.edit.permission";
-                        } else if (groupRanking.equalsIgnoreCase("prefix")) {
+                        } else if (this.groupRanking.get(playerName).equalsIgnoreCase("prefix")) {
                             sqlType = "Prefix";
                             typeMessage = "group.edit.prefix";
-                        } else if (groupRanking.equalsIgnoreCase("chatprefix")) {
+                        } else if (this.groupRanking.get(playerName).equalsIgnoreCase("chatprefix")) {
                             sqlType = "ChatPrefix";
                             typeMessage = "group.edit.chatprefix";
-                        } else if (groupRanking.equalsIgnoreCase("chatsuffix")) {
+                        } else if (this.groupRanking.get(playerName).equalsIgnoreCase("chatsuffix")) {
                             sqlType = "ChatSuffix";
                             typeMessage = "group.edit.chatsuffix";
-                        } else if (groupRanking.equalsIgnoreCase("ranking")) {
+                        } else if (this.groupRanking.get(playerName).equalsIgnoreCase("ranking")) {
                             sqlType = "Ranking";
                             typeMessage = "group.edit.ranking";
                         }
-                        groupManager.editGroup(this.groupName, sqlType, message);
+                        groupManager.editGroup(this.groupName.get(playerName), sqlType, message);
                         // A new name or permission changes the listed groups and who is in them; any edit
                         // shows in the tab list.
                         PrefixSystem.getInstance().hashGroups();
                         PrefixUtils.updateAfterReload();
                         player.sendMessage(MessageFormat.format(MessageManager.getMessage(typeMessage), prefix, message));
                         PrefixUtils.editGroup.remove(playerName);
-                        groupRanking = null;
+                        this.groupRanking.remove(playerName);
                         return;
                 }
             } else if (ConfigManager.getOption("chatPrefix")) {

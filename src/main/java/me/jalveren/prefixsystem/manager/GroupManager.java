@@ -178,11 +178,12 @@ public class GroupManager {
         return getPermission(groupName);
     }
 
+    // A failed save is thrown to the caller.
     private void saveConfiguration() {
         try {
             this.groupConfiguration.save(groupFile);
-        } catch (Exception ignored) {
-
+        } catch (Exception exception) {
+            throw new IllegalStateException(exception);
         }
     }
 

@@ -68,7 +68,8 @@ public class MySQLManager extends MySQLConnector {
     }
 
     /**
-     * Since Name is not unique, creating an existing name adds a second row.
+     * Since Name is not unique, creating an existing name adds a second row. A failed insert, such
+     * as a value longer than its column, is thrown to the caller.
      */
     public void createGroup(String groupName, String permission, String prefix, String chatPrefix, String chatSuffix, String ranking) {
         try {
@@ -81,8 +82,8 @@ public class MySQLManager extends MySQLConnector {
             preparedStatement.setString(6, ranking);
             preparedStatement.executeUpdate();
             preparedStatement.close();
-        } catch (Exception ignored) {
-
+        } catch (Exception exception) {
+            throw new IllegalStateException(exception);
         }
     }
 
@@ -98,7 +99,8 @@ public class MySQLManager extends MySQLConnector {
     }
 
     public void editGroup(String groupName, String key, String value) {
-        // Unknown keys are dropped without a message; the match ignores case.
+        // Unknown keys are dropped without a message; the match ignores case. A failed update is
+        // thrown to the caller.
         if (!isColumn(key)) return;
         try {
             preparedStatement = getStatement("UPDATE Groups SET " + key + "= ? WHERE Name= ?");
@@ -106,8 +108,8 @@ public class MySQLManager extends MySQLConnector {
             preparedStatement.setString(2, groupName);
             preparedStatement.executeUpdate();
             preparedStatement.close();
-        } catch (Exception ignored) {
-
+        } catch (Exception exception) {
+            throw new IllegalStateException(exception);
         }
     }
 
