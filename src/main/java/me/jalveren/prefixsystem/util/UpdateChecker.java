@@ -43,10 +43,13 @@ public class UpdateChecker {
         try {
             URLConnection con = this.checkURL.openConnection();
 
-            this.newVersion = new BufferedReader(new InputStreamReader(
-                    con.getInputStream())).readLine();
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+                    con.getInputStream()))) {
+                this.newVersion = reader.readLine();
+            }
 
-            return !this.plugin.getDescription().getVersion().equals(this.newVersion);
+            // An empty answer counts as no update.
+            return this.newVersion != null && !this.plugin.getDescription().getVersion().equals(this.newVersion);
         } catch (Exception ignored) {
             Bukkit.getLogger().warning("§4Could not connect to Spigot, plugin disabled!");
             Bukkit.getPluginManager().disablePlugin(this.plugin);
