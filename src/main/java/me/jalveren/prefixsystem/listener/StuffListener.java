@@ -290,23 +290,24 @@ public class StuffListener implements Listener {
                         return;
                     case 2:
                         // Maps the chosen field, one that step 1 let through, to a column name and a
-                        // message key.
-                        if (this.groupRanking.get(playerName).equalsIgnoreCase("name")) {
+                        // message key. This local shadows the field and holds this player's choice.
+                        String groupRanking = this.groupRanking.get(playerName);
+                        if (groupRanking.equalsIgnoreCase("name")) {
                             sqlType = "Name";
                             typeMessage = "group.edit.name";
-                        } else if (this.groupRanking.get(playerName).equalsIgnoreCase("permission")) {
+                        } else if (groupRanking.equalsIgnoreCase("permission")) {
                             sqlType = "Perm";
                             typeMessage = "group.edit.permission";
-                        } else if (this.groupRanking.get(playerName).equalsIgnoreCase("prefix")) {
+                        } else if (groupRanking.equalsIgnoreCase("prefix")) {
                             sqlType = "Prefix";
                             typeMessage = "group.edit.prefix";
-                        } else if (this.groupRanking.get(playerName).equalsIgnoreCase("chatprefix")) {
+                        } else if (groupRanking.equalsIgnoreCase("chatprefix")) {
                             sqlType = "ChatPrefix";
                             typeMessage = "group.edit.chatprefix";
-                        } else if (this.groupRanking.get(playerName).equalsIgnoreCase("chatsuffix")) {
+                        } else if (groupRanking.equalsIgnoreCase("chatsuffix")) {
                             sqlType = "ChatSuffix";
                             typeMessage = "group.edit.chatsuffix";
-                        } else if (this.groupRanking.get(playerName).equalsIgnoreCase("ranking")) {
+                        } else if (groupRanking.equalsIgnoreCase("ranking")) {
                             sqlType = "Ranking";
                             typeMessage = "group.edit.ranking";
                         }

@@ -32,9 +32,10 @@ public class ScoreboardManager {
             //Create team
             // Each group gets its own team, named by its ranking and then its place in the group list, so
             // groups that share a ranking each keep their prefix and the tab list still sorts by ranking.
-            Team team = scoreboard.getTeam(groupRanking + PrefixUtils.groupNames.indexOf(groupName));
+            String teamName = groupRanking + PrefixUtils.groupNames.indexOf(groupName);
+            Team team = scoreboard.getTeam(teamName);
             if (team == null) {
-                team = scoreboard.registerNewTeam(groupRanking + PrefixUtils.groupNames.indexOf(groupName));
+                team = scoreboard.registerNewTeam(teamName);
                 team.setPrefix(prefix);
                 team.addEntry(groupName);
             }
