@@ -104,8 +104,7 @@ public class PrefixSystem extends JavaPlugin {
         // If the PermissionsEx classes are not on the classpath, constructing PermissionsEx throws
         // NoClassDefFoundError, so callers get null and must check for it.
         try {
-            PermissionsEx permissionsEx = new PermissionsEx();
-            return permissionsEx.getPermissionsManager();
+            return new PermissionsEx().getPermissionsManager();
         } catch (NoClassDefFoundError ignored) {
         }
         return null;
@@ -119,8 +118,7 @@ public class PrefixSystem extends JavaPlugin {
     public LuckPermsApi getLuckPermsApi() {
         // Returns null when LuckPerms is not installed or when getApiSafe() is empty.
         try {
-            LuckPermsApi luckPermsApi = LuckPerms.getApiSafe().isPresent() ? LuckPerms.getApiSafe().get() : null;
-            return luckPermsApi;
+            return LuckPerms.getApiSafe().isPresent() ? LuckPerms.getApiSafe().get() : null;
         } catch (NoClassDefFoundError ignored) {
         }
         return null;
@@ -134,7 +132,7 @@ public class PrefixSystem extends JavaPlugin {
         // which the join, click and chat handlers read, replacing what they held.
         PrefixUtils.groupNames.clear();
         PrefixUtils.groupPermissions.clear();
-        groupManager.getGroups().forEach(groupNames -> PrefixUtils.groupNames.add(groupNames));
-        groupManager.getPermissions().forEach(permissions -> PrefixUtils.groupPermissions.add(permissions));
+        PrefixUtils.groupNames.addAll(groupManager.getGroups());
+        PrefixUtils.groupPermissions.addAll(groupManager.getPermissions());
     }
 }

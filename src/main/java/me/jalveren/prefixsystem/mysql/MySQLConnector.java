@@ -41,7 +41,7 @@ public abstract class MySQLConnector {
 	 * A non-null connection counts as connected. Its liveness is not checked.
 	 */
 	public boolean isConnected() {
-		return (connection != null ? true : false);
+		return connection != null;
 	}
 
 	/**
@@ -66,15 +66,13 @@ public abstract class MySQLConnector {
 	 */
 	public void disconnect() {
 		if (this.isConnected()) {
-			if (this.connection != null) {
-				try {
-					this.connection.close();
-					PrefixUtils.sendConsoleMessage("§aMySQL §8> §7Connection to §l§e" + database + "§r §7closed");
-				} catch (Exception e) {
-					PrefixUtils.sendConsoleMessage("§aMySQL §8> §7Connection to §l§e" + database + "§r §4can't §7be closed");
-				} finally {
-					this.connection = null;
-				}
+			try {
+				this.connection.close();
+				PrefixUtils.sendConsoleMessage("§aMySQL §8> §7Connection to §l§e" + database + "§r §7closed");
+			} catch (Exception e) {
+				PrefixUtils.sendConsoleMessage("§aMySQL §8> §7Connection to §l§e" + database + "§r §4can't §7be closed");
+			} finally {
+				this.connection = null;
 			}
 		}
 	}
@@ -86,8 +84,7 @@ public abstract class MySQLConnector {
 	public PreparedStatement getStatement(String sql) {
 		if(isConnected()) {
 			try {
-				PreparedStatement preparedStatement = this.connection.prepareStatement(sql);
-				return preparedStatement;
+				return this.connection.prepareStatement(sql);
 			} catch (Exception e) {
 				return null;
 			}
@@ -101,9 +98,7 @@ public abstract class MySQLConnector {
 	public ResultSet getResult(String sql) {
 		if(isConnected()) {
 			try {
-				PreparedStatement preparedStatement = getStatement(sql);
-				ResultSet resultSet = preparedStatement.executeQuery();
-				return resultSet;
+				return getStatement(sql).executeQuery();
 			} catch (Exception e) {
 				return null;
 			}
