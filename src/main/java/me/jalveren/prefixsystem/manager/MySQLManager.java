@@ -140,22 +140,20 @@ public class MySQLManager extends MySQLConnector {
             ArrayList<String> groups = new ArrayList<>();
             //check if theres a result or not
             if(!resultSet.next()) resultSet = preparedStatement.executeQuery();
-            // This runs once. The second query re-reads every row, and contains() keeps names from
-            // being added twice, including duplicate Name rows.
-            do{
-                while (resultSet.next()) {
-                    if (!groups.contains(resultSet.getString("Name"))) {
-                        if (!resultSet.getString("Name").equals("default")) groups.add(resultSet.getString("Name"));
-                    }
+            // The second query re-reads every row, and contains() keeps names from being added
+            // twice, including duplicate Name rows.
+            while (resultSet.next()) {
+                if (!groups.contains(resultSet.getString("Name"))) {
+                    if (!resultSet.getString("Name").equals("default")) groups.add(resultSet.getString("Name"));
                 }
-                resultSet = preparedStatement.executeQuery();
-                //Query again so the row consumed by the check above is read too
-                while (resultSet.next()) {
-                    if (!groups.contains(resultSet.getString("Name"))) {
-                        if (!resultSet.getString("Name").equals("default")) groups.add(resultSet.getString("Name"));
-                    }
+            }
+            resultSet = preparedStatement.executeQuery();
+            //Query again so the row consumed by the check above is read too
+            while (resultSet.next()) {
+                if (!groups.contains(resultSet.getString("Name"))) {
+                    if (!resultSet.getString("Name").equals("default")) groups.add(resultSet.getString("Name"));
                 }
-            }while(false);
+            }
             //sort the groups so theres no random oder all the time
             Collections.sort(groups);
             //Add the default group as last group
@@ -180,20 +178,18 @@ public class MySQLManager extends MySQLConnector {
             ArrayList<String> permissions = new ArrayList<>();
             //check if theres a result or not
             if(!resultSet.next()) resultSet = preparedStatement.executeQuery();
-            do{
-                while (resultSet.next()) {
-                    if (!permissions.contains(resultSet.getString("Perm"))) {
-                        permissions.add(resultSet.getString("Perm"));
-                    }
+            while (resultSet.next()) {
+                if (!permissions.contains(resultSet.getString("Perm"))) {
+                    permissions.add(resultSet.getString("Perm"));
                 }
-                resultSet = preparedStatement.executeQuery();
-                //Query again so the row consumed by the check above is read too
-                while (resultSet.next()) {
-                    if (!permissions.contains(resultSet.getString("Perm"))) {
-                        permissions.add(resultSet.getString("Perm"));
-                    }
+            }
+            resultSet = preparedStatement.executeQuery();
+            //Query again so the row consumed by the check above is read too
+            while (resultSet.next()) {
+                if (!permissions.contains(resultSet.getString("Perm"))) {
+                    permissions.add(resultSet.getString("Perm"));
                 }
-            }while (false);
+            }
             //sort the permissions so theres no random oder all the time
             Collections.sort(permissions);
             resultSet.close();
