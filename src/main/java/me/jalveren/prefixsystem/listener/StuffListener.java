@@ -53,8 +53,8 @@ public class StuffListener implements Listener {
         }
         // Every online player's scoreboard is rebuilt, not only the joiner's.
         if (ConfigManager.getOption("tabPrefix")) {
-            for (Player players : Bukkit.getOnlinePlayers()) {
-                ScoreboardManager.setScoreboard(players);
+            for (Player all : Bukkit.getOnlinePlayers()) {
+                ScoreboardManager.setScoreboard(all);
             }
         }
     }
@@ -290,24 +290,24 @@ public class StuffListener implements Listener {
                         return;
                     case 2:
                         // Maps the chosen field, one that step 1 let through, to a column name and a
-                        // message key. This local shadows the field and holds this player's choice.
-                        String groupRanking = this.groupRanking.get(playerName);
-                        if (groupRanking.equalsIgnoreCase("name")) {
+                        // message key.
+                        String field = this.groupRanking.get(playerName);
+                        if (field.equalsIgnoreCase("name")) {
                             sqlType = "Name";
                             typeMessage = "group.edit.name";
-                        } else if (groupRanking.equalsIgnoreCase("permission")) {
+                        } else if (field.equalsIgnoreCase("permission")) {
                             sqlType = "Perm";
                             typeMessage = "group.edit.permission";
-                        } else if (groupRanking.equalsIgnoreCase("prefix")) {
+                        } else if (field.equalsIgnoreCase("prefix")) {
                             sqlType = "Prefix";
                             typeMessage = "group.edit.prefix";
-                        } else if (groupRanking.equalsIgnoreCase("chatprefix")) {
+                        } else if (field.equalsIgnoreCase("chatprefix")) {
                             sqlType = "ChatPrefix";
                             typeMessage = "group.edit.chatprefix";
-                        } else if (groupRanking.equalsIgnoreCase("chatsuffix")) {
+                        } else if (field.equalsIgnoreCase("chatsuffix")) {
                             sqlType = "ChatSuffix";
                             typeMessage = "group.edit.chatsuffix";
-                        } else if (groupRanking.equalsIgnoreCase("ranking")) {
+                        } else if (field.equalsIgnoreCase("ranking")) {
                             sqlType = "Ranking";
                             typeMessage = "group.edit.ranking";
                         }

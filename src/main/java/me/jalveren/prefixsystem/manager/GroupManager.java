@@ -117,7 +117,7 @@ public class GroupManager {
             ArrayList<String> perms = new ArrayList<>();
             // Entries follow the order of PrefixUtils.groupNames, one per name, so duplicates and
             // nulls are kept.
-            PrefixUtils.groupNames.forEach(names -> perms.add(getPermissionByGroup(names)));
+            PrefixUtils.groupNames.forEach(groupName -> perms.add(getPermissionByGroup(groupName)));
             return perms;
         }
     }
@@ -167,9 +167,9 @@ public class GroupManager {
             String groupName = null;
             // If several groups share a permission, the last one found wins; if none match, the
             // result is null. This reads the in-memory copy without reloading it.
-            for (String groups : groupConfiguration.getConfigurationSection("groups").getKeys(false))
-                if (Objects.equals(getPermission(groups), permission))
-                    groupName = groups;
+            for (String group : groupConfiguration.getConfigurationSection("groups").getKeys(false))
+                if (Objects.equals(getPermission(group), permission))
+                    groupName = group;
             return groupName;
         }
     }

@@ -39,7 +39,7 @@ public class ScoreboardManager {
                 team.setPrefix(prefix);
                 team.addEntry(groupName);
             }
-            if (team.getEntries().contains(PrefixUtils.playerGroup.get(all.getName()))) team.addPlayer(all);
+            if (team.getEntries().contains(groupName)) team.addPlayer(all);
         }
 
         player.setScoreboard(scoreboard);
