@@ -65,10 +65,8 @@ public class StuffListener implements Listener {
         // Drops the cached group and any unfinished create or edit dialog, so a player who rejoins
         // starts clean.
         PrefixUtils.playerGroup.remove(player.getName());
-        if (PrefixUtils.createGroup.containsKey(player.getName()))
-            PrefixUtils.createGroup.remove(player.getName());
-        if (PrefixUtils.editGroup.containsKey(player.getName()))
-            PrefixUtils.editGroup.remove(player.getName());
+        PrefixUtils.createGroup.remove(player.getName());
+        PrefixUtils.editGroup.remove(player.getName());
     }
 
     @EventHandler
@@ -92,8 +90,6 @@ public class StuffListener implements Listener {
                     return;
                 } else if (itemName.equalsIgnoreCase("§e§lGroups")) {
                     player.openInventory(Inventorys.getGroupInventory());
-                    return;
-                } else {
                     return;
                 }
             } else if (inventoryName.equalsIgnoreCase("§c§lGroups")) {
@@ -145,11 +141,10 @@ public class StuffListener implements Listener {
                         return;
                     }
                     if (itemName.startsWith("§eTab§7Prefix§8: ")) {
-                        boolean tabPrefix = ConfigManager.getOption("tabPrefix");
                         // The new value is captured for the delayed task, so the task clears or
                         // sets scoreboards from it 20 ticks later. The option itself is saved at
                         // once, below.
-                        boolean value = !tabPrefix;
+                        boolean value = !ConfigManager.getOption("tabPrefix");
 
                         Bukkit.getScheduler().scheduleSyncDelayedTask(PrefixSystem.getInstance(), () -> {
                             if (!value) {
@@ -166,8 +161,6 @@ public class StuffListener implements Listener {
                         player.openInventory(Inventorys.getGroupInventory());
                     }
                 }
-            } else {
-                return;
             }
         } catch (Exception ignored) {
         }
